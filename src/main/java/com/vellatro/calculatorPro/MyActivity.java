@@ -91,7 +91,7 @@ public class MyActivity extends AppCompatActivity {
     }
 
 
-    public class SettingsActivity extends PreferenceActivity {
+    public static class ShowPreferences extends PreferenceActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -777,11 +777,11 @@ public class MyActivity extends AppCompatActivity {
                     // reformatted. memoryValue therefore always holds a formatted number, and fix
                     // strips its commas before the next use.
                     memoryValue = memoryValue + "+" + fix(mathExprResult);
-                    memoryValue = AddComaToResult("" + new BigDecimal(exp.evaluateIntern(memoryValue)));
+                    memoryValue = AddComaToResult("" + new BigDecimal(exp.evaluateIntern(fix(memoryValue))));
                     subStrLength = 0;
                 } else if(indicator.equalsIgnoreCase("(M-)")){
                     memoryValue = memoryValue + "-" + fix(mathExprResult);
-                    memoryValue = AddComaToResult("" + new BigDecimal(exp.evaluateIntern(memoryValue)));
+                    memoryValue = AddComaToResult("" + new BigDecimal(exp.evaluateIntern(fix(memoryValue))));
                     subStrLength = 0;
                 }
                 if(!editText.getText().toString().substring(editText.length()-1,editText.length()).contains("\n")){
