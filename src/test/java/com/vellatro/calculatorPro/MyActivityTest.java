@@ -176,6 +176,7 @@ public class MyActivityTest {
     public void settingsScreenSetsTheTaxRate() {
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyActivity.ShowPreferences.class.getName(), started.getComponent().getClassName());
         MyActivity.ShowPreferences screen = Robolectric.buildActivity(MyActivity.ShowPreferences.class, started).setup().get();
         assertEquals(4, screen.getPreferenceScreen().getPreferenceCount());
         ((EditTextPreference) screen.findPreference("taxRate")).setText("10");
