@@ -57,7 +57,7 @@ public class MathParserRecursive {
             return value;
         }
         int start = position;
-        while (position < expression.length() && (Character.isDigit(expression.charAt(position)) || next('.'))) {
+        while (nextIsDigit() || next('.')) {
             position++;
         }
         if (position > start && next('E')) {
@@ -65,7 +65,7 @@ public class MathParserRecursive {
             if (next('-')) {
                 position++;
             }
-            while (position < expression.length() && Character.isDigit(expression.charAt(position))) {
+            while (nextIsDigit()) {
                 position++;
             }
         }
@@ -78,5 +78,9 @@ public class MathParserRecursive {
 
     private boolean next(char c) {
         return position < expression.length() && expression.charAt(position) == c;
+    }
+
+    private boolean nextIsDigit() {
+        return position < expression.length() && Character.isDigit(expression.charAt(position));
     }
 }
