@@ -182,9 +182,9 @@ public class MyActivity extends AppCompatActivity {
                     if (lastChar.equalsIgnoreCase("@")&&strLength==subStrLength) {
                         editText.getText().insert(editText.getSelectionStart(), fix(strToEvaluate) + "%");
                     }
-                    else if(editText.getText().length() > 0&&!StrContainOperator("" + editText.getText().charAt(editText.getSelectionStart()-1))){
+                    else if(editText.getSelectionStart() > 0&&!StrContainOperator("" + editText.getText().charAt(editText.getSelectionStart()-1))){
                         editText.getText().insert(editText.getSelectionStart(), "%");
-                    }else if(editText.getText().length() > 0&& StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
+                    }else if(editText.getSelectionStart() > 0&& StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
                         editText.getText().replace(editText.getSelectionStart()-1, editText.getSelectionStart(), "%" );
                     }
                     instantAnswer();
@@ -242,9 +242,9 @@ public class MyActivity extends AppCompatActivity {
                     if (lastChar.equalsIgnoreCase("@")&&strLength==subStrLength) {
                         editText.getText().insert(editText.getSelectionStart(), fix(strToEvaluate) + "+");
                     }
-                    else if(editText.getText().length() > 0&&!StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
+                    else if(editText.getSelectionStart() > 0&&!StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
                         editText.getText().insert(editText.getSelectionStart(), "+");
-                    }else if(editText.getText().length() > 0&& StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
+                    }else if(editText.getSelectionStart() > 0&& StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
                         editText.getText().replace(editText.getSelectionStart()-1, editText.getSelectionStart(), "+" );
                     }
                     instantAnswer();
@@ -296,9 +296,9 @@ public class MyActivity extends AppCompatActivity {
                     if (lastChar.equalsIgnoreCase("@")&&strLength==subStrLength) {
                         editText.getText().insert(editText.getSelectionStart(), fix(strToEvaluate) + "-");
                     }
-                    else if(editText.getText().length() > 0&&!StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
+                    else if(editText.getSelectionStart() > 0&&!StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
                         editText.getText().insert(editText.getSelectionStart(), "-");
-                    }else if(editText.getText().length() > 0&& StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
+                    }else if(editText.getSelectionStart() > 0&& StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
                         editText.getText().replace(editText.getSelectionStart()-1, editText.getSelectionStart(), "-" );
                     }else if(editText.getText().length()==0){
                         editText.getText().replace(editText.getSelectionStart(), editText.getSelectionStart(), "-" );
@@ -347,9 +347,9 @@ public class MyActivity extends AppCompatActivity {
                     if (lastChar.equalsIgnoreCase("@")&&strLength==subStrLength) {
                         editText.getText().insert(editText.getSelectionStart(), fix(strToEvaluate) + "*");
                     }
-                    else if(editText.getText().length() > 0&&!StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
+                    else if(editText.getSelectionStart() > 0&&!StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
                         editText.getText().insert(editText.getSelectionStart(), "*");
-                    }else if(editText.getText().length() > 0&& StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
+                    }else if(editText.getSelectionStart() > 0&& StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
                     editText.getText().replace(editText.getSelectionStart()-1, editText.getSelectionStart(), "*" );}
                     instantAnswer();
                     break;
@@ -396,9 +396,9 @@ public class MyActivity extends AppCompatActivity {
                     if (lastChar.equalsIgnoreCase("@")&&strLength==subStrLength) {
                         editText.getText().insert(editText.getSelectionStart(), fix(strToEvaluate) + "/");
                     }
-                    else if(editText.getText().length() > 0&&!StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
+                    else if(editText.getSelectionStart() > 0&&!StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
                         editText.getText().insert(editText.getSelectionStart(), "/");
-                    }else if(editText.getText().length() > 0&& StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
+                    }else if(editText.getSelectionStart() > 0&& StrContainOperator(""+editText.getText().charAt(editText.getSelectionStart()-1))){
                         editText.getText().replace(editText.getSelectionStart()-1, editText.getSelectionStart(), "/" );
                     }
                     instantAnswer();
@@ -747,7 +747,7 @@ public class MyActivity extends AppCompatActivity {
                     // The rate is negated inside the expression, so the tax string already starts
                     // with "-". Concatenating subtotal and tax then reads as a subtraction: 100 at
                     // rate 6 gives "100-6" and a total of 94.
-                    String tax = mathExprResult + "*(-" + rate + ")*0.01";
+                    String tax = fix(mathExprResult + "*(-" + rate + ")*0.01");
                     tax = AddComaToResult("" + new BigDecimal(exp.evaluateIntern(tax)));
                     Log.d("fix(subtotal +\"+\"+tax)", fix(subtotal + tax));
                     fix(subtotal + tax);

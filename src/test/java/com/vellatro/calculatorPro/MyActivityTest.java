@@ -81,6 +81,9 @@ public class MyActivityTest {
     public void operatorsReplaceEachOtherAndContinueFromResult() {
         press("minusBtn", "oneBtn", "plusBtn", "multiplayBtn", "twoBtn", "equalBtn", "divideBtn", "fourBtn", "equalBtn");
         assertEquals("-1*2\n=-2\n-2/4\n=-0.5\n", tape());
+        ((EditText) activity.findViewById(R.id.edit_message)).setSelection(0);
+        press("plusBtn", "minusBtn", "multiplayBtn", "divideBtn", "percentageBtn");
+        assertEquals("-1*2\n=-2\n-2/4\n=-0.5\n", tape());
     }
 
     @Test
@@ -142,8 +145,8 @@ public class MyActivityTest {
         assertEquals("100\n=100+6(Tax 6%)\n=106\n", tape());
         assertEquals(tape(), history().getString("editTextHistory", ""));
         settings().edit().putString("taxRate", "").commit();
-        press("clearBtn", "oneBtn", "zeroBtn", "zeroBtn", "taxMinusBtn");
-        assertEquals("100\n=100-6(Tax 6%)\n=94\n", tape());
+        press("clearBtn", "oneBtn", "zeroBtn", "zeroBtn", "zeroBtn", "taxMinusBtn");
+        assertEquals("1,000\n=1,000-60(Tax 6%)\n=940\n", tape());
     }
 
     @Test
