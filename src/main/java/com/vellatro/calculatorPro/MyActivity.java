@@ -513,7 +513,7 @@ public class MyActivity extends AppCompatActivity {
         if (valueAfterEqual.contains("=")) {
             // The same preference file name and key are used by GetSettingValue and ClearHistory.
             // All three must stay identical.
-            SharedPreferences settings = getSharedPreferences("FileName_11_10_15", 0);
+            SharedPreferences settings = getSharedPreferences("FileName_11_10_15", Context.MODE_PRIVATE);
             settings.getString("editTextHistory", "");
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("editTextHistory", valueAfterEqual);
@@ -524,7 +524,7 @@ public class MyActivity extends AppCompatActivity {
     }
 
     private String GetSettingValue(){
-        String value = getSharedPreferences("FileName_11_10_15", 0).getString("editTextHistory", "");
+        String value = getSharedPreferences("FileName_11_10_15", Context.MODE_PRIVATE).getString("editTextHistory", "");
        return value;
     }
 
@@ -583,7 +583,7 @@ public class MyActivity extends AppCompatActivity {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         //clear setting
-                        SharedPreferences settings = getSharedPreferences("FileName_11_10_15", 0);
+                        SharedPreferences settings = getSharedPreferences("FileName_11_10_15", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("editTextHistory", "");
                         editor.commit();
