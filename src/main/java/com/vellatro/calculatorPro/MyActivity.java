@@ -51,8 +51,7 @@ public class MyActivity extends AppCompatActivity {
             editTexHstValue = editTexHstValue.trim() + "\n";
             //Put history in edit Text
             EditText editText1 = (EditText) findViewById(R.id.edit_message);
-            editText1.setText(editTexHstValue.toString());
-            String str = editText1.getText().toString().substring(0, editText1.getSelectionEnd());
+            editText1.setText(editTexHstValue);
             editText1.setSelection(editTexHstValue.length());
         }
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Condensed.ttf");
@@ -429,7 +428,7 @@ public class MyActivity extends AppCompatActivity {
                 // Appending a space before splitting keeps a trailing dot from losing the fraction
                 // part. split drops trailing empty strings, so "12.".split("\\.") gives only
                 // ["12"]. "12. " gives ["12", " "], and trim turns the second part into "".
-                String[] twoParts = ((m.group(0) + " ").toString()).split("\\.");
+                String[] twoParts = (m.group(0) + " ").split("\\.");
 
                 // String.replace swaps every occurrence in the line. An identical number elsewhere
                 // is reformatted in the same pass.
@@ -514,7 +513,6 @@ public class MyActivity extends AppCompatActivity {
             // The same preference file name and key are used by GetSettingValue and ClearHistory.
             // All three must stay identical.
             SharedPreferences settings = getSharedPreferences("FileName_11_10_15", Context.MODE_PRIVATE);
-            settings.getString("editTextHistory", "");
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("editTextHistory", valueAfterEqual);
 
@@ -524,8 +522,7 @@ public class MyActivity extends AppCompatActivity {
     }
 
     private String GetSettingValue(){
-        String value = getSharedPreferences("FileName_11_10_15", Context.MODE_PRIVATE).getString("editTextHistory", "");
-       return value;
+        return getSharedPreferences("FileName_11_10_15", Context.MODE_PRIVATE).getString("editTextHistory", "");
     }
 
     private void ShowHistoryListviewDialog(){
@@ -732,7 +729,6 @@ public class MyActivity extends AppCompatActivity {
                     // appended is "=100+6(Tax 6%)" followed by "=106".
                     String tax = fix(mathExprResult + "*" + rate + "*0.01");
                     tax = AddComaToResult("" + exp.evaluateIntern(tax));
-                    fix(subtotal + "+" + tax);
                     String total = AddComaToResult("" + exp.evaluateIntern(fix(subtotal + "+" + tax)));
                     // A newline is only prefixed when the text does not already end with one, so
                     // the result always starts on its own line.
@@ -750,7 +746,6 @@ public class MyActivity extends AppCompatActivity {
                     String tax = fix(mathExprResult + "*(-" + rate + ")*0.01");
                     tax = AddComaToResult("" + new BigDecimal(exp.evaluateIntern(tax)));
                     Log.d("fix(subtotal +\"+\"+tax)", fix(subtotal + tax));
-                    fix(subtotal + tax);
                     String total = AddComaToResult("" + new BigDecimal(exp.evaluateIntern(fix(subtotal + tax))));
                     if(!editText.getText().toString().substring(editText.length()-1,editText.length()).contains("\n")){
                         editText.getText().insert(editText.length(), "\n=" + AddComaToResult(subtotal) + tax + "(Tax " + rate + "%)\n=" + total + "\n");
@@ -763,7 +758,6 @@ public class MyActivity extends AppCompatActivity {
                 }else if (indicator.equalsIgnoreCase("(+Tip)")) {
                     String tax = fix(mathExprResult + "*" + rate + "*0.01");
                     tax = AddComaToResult("" + new BigDecimal(exp.evaluateIntern(tax)));
-                    fix(subtotal + "+" + tax);
                     String total = AddComaToResult("" + new BigDecimal(exp.evaluateIntern(fix(subtotal + "+" + tax))));
                     if(!editText.getText().toString().substring(editText.length()-1,editText.length()).contains("\n")){
                         editText.getText().insert(editText.length(), "\n=" + AddComaToResult(subtotal) + "+" + tax + "(Tip  " + rate + "%)\n=" + total + "\n");
