@@ -756,13 +756,13 @@ public class MyActivity extends AppCompatActivity {
                     }
 
                 }else if (indicator.equalsIgnoreCase("(+Tip)")) {
-                    String tax = fix(mathExprResult + "*" + rate + "*0.01");
-                    tax = AddComaToResult("" + new BigDecimal(exp.evaluateIntern(tax)));
-                    String total = AddComaToResult("" + new BigDecimal(exp.evaluateIntern(fix(subtotal + "+" + tax))));
+                    String tip = fix(mathExprResult + "*" + rate + "*0.01");
+                    tip = AddComaToResult("" + new BigDecimal(exp.evaluateIntern(tip)));
+                    String total = AddComaToResult("" + new BigDecimal(exp.evaluateIntern(fix(subtotal + "+" + tip))));
                     if(!editText.getText().toString().substring(editText.length()-1,editText.length()).contains("\n")){
-                        editText.getText().insert(editText.length(), "\n=" + AddComaToResult(subtotal) + "+" + tax + "(Tip  " + rate + "%)\n=" + total + "\n");
+                        editText.getText().insert(editText.length(), "\n=" + AddComaToResult(subtotal) + "+" + tip + "(Tip  " + rate + "%)\n=" + total + "\n");
                     }else{
-                        editText.getText().insert(editText.length(), "=" + AddComaToResult(subtotal) + "+" + tax + "(Tip  " + rate + "%)\n=" + total + "\n");
+                        editText.getText().insert(editText.length(), "=" + AddComaToResult(subtotal) + "+" + tip + "(Tip  " + rate + "%)\n=" + total + "\n");
                     }
                 }
             } else if (strToEvaluate.length() > 0 &&(indicator.contains("M+") ||indicator.contains("M-"))) {
