@@ -443,13 +443,13 @@ public class MyActivity extends AppCompatActivity {
 
         // Stores the corrected cursor as a side effect. Callers read selectionPosition right after
         // setText, because setText resets the cursor.
-        selectionPosition = NumberOfCommaAdded(oldLine, line, position, flag);
+        selectionPosition = CursorPositionAfterCommas(oldLine, line, position, flag);
 
         return line;
     }
 
     //pos is current cursor position
-    private static int NumberOfCommaAdded(String oldStr, String newStr, int pos, String flag) {
+    private static int CursorPositionAfterCommas(String oldStr, String newStr, int pos, String flag) {
 
         int index = 0;
         int numOfNewCommas = 0;
