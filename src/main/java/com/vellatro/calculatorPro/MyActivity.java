@@ -50,12 +50,12 @@ public class MyActivity extends AppCompatActivity {
             //add "\n"
             editTexHstValue = editTexHstValue.trim() + "\n";
             //Put history in edit Text
-            EditText editText1 = (EditText) findViewById(R.id.edit_message);
+            EditText editText1 = findViewById(R.id.edit_message);
             editText1.setText(editTexHstValue);
             editText1.setSelection(editTexHstValue.length());
         }
         Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Condensed.ttf");
-        EditText editText = (EditText) findViewById(R.id.edit_message);
+        EditText editText = findViewById(R.id.edit_message);
         editText.setTypeface(myFont);
     }
 
@@ -102,7 +102,7 @@ public class MyActivity extends AppCompatActivity {
     //====================================================================================
     public void ButtonClickedFunc(View view) {
         KeepAwake();
-        EditText editText = (EditText) findViewById(R.id.edit_message);
+        EditText editText = findViewById(R.id.edit_message);
         // Takes only the text before the cursor and treats line breaks like "=". The last piece is
         // the operand being worked on. For "2+3\n=5\n", the joined text is "2+3==5=" and splits
         // into ["2+3", "", "5"], because trailing empty pieces are dropped. So right after a
@@ -506,7 +506,7 @@ public class MyActivity extends AppCompatActivity {
 
 
     private void SaveToSetting(){
-        EditText editText = (EditText) findViewById(R.id.edit_message);
+        EditText editText = findViewById(R.id.edit_message);
         String valueAfterEqual = editText.getText().toString();
         // History is the whole text and is only saved once at least one "=" line exists.
         if (valueAfterEqual.contains("=")) {
@@ -560,7 +560,7 @@ public class MyActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 String strName = arrayAdapter.getItem(which);
 
-                EditText editText = (EditText) findViewById(R.id.edit_message);
+                EditText editText = findViewById(R.id.edit_message);
                 editText.setText(strName.trim());
                 editText.setSelection(editText.length());
 
@@ -627,8 +627,8 @@ public class MyActivity extends AppCompatActivity {
      * field.
      */
     private void instantAnswer(){
-        EditText editText= (EditText)findViewById(R.id.edit_message);
-        EditText editText2= (EditText)findViewById(R.id.edit_message2);
+        EditText editText= findViewById(R.id.edit_message);
+        EditText editText2= findViewById(R.id.edit_message2);
         String[] strArray = null;
         try {
         strArray = editText.getText().toString().substring(0,editText.getSelectionStart()).replace("\n","=").split("=");
